@@ -3,11 +3,18 @@ package com.soldevan.piaoyi.jj;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
+
+import com.seleuco.mame4all.MAME4all;
 
 import com.xyfxh.fanxiaoheng.AppConnect;
 
@@ -17,7 +24,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeActivityTest {
@@ -47,5 +58,104 @@ public class WelcomeActivityTest {
 		activity = start("true", 0);
 		assertEquals(View.GONE, activity.findViewById(R.id.play_2).getVisibility());
 		assertEquals(0, ((LinearLayout) activity.findViewById(R.id.AdLinearLayout)).getChildCount());
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Taps play_1 and waits for the activity that it starts, from its worker thread or not. */
+	private Intent play(WelcomeActivity activity) throws InterruptedException {
+		activity.findViewById(R.id.play_1).performClick();
+		for (int i = 0; i < 100; i++) {
+			idle();
+			Intent next = shadowOf(activity).getNextStartedActivity();
+			if (next != null) {
+				idle();
+				return next;
+			}
+			Thread.sleep(50);
+		}
+		throw new AssertionError("nothing started");
+	}
+
+	private void assertGameStarted(Intent next) {
+		assertEquals(MAME4all.class.getName(), next.getComponent().getClassName());
+		assertEquals("游戏加载完毕,请点击左上角投币按钮后开始游戏", ShadowToast.getTextOfLatestToast());
+		File roms = new File(Environment.getExternalStorageDirectory(), app.getPackageName() + "/roms");
+		assertTrue(roms.isDirectory());
+		assertTrue(new File(roms, "readme.txt").length() > 0);
+	}
+
+	private String unlocked() {
+		return app.getSharedPreferences("person", 0).getString("moonaa1", "");
+	}
+
+	@Test
+	public void playWithoutEnoughPointsOffersTheWallFromBothButtons() {
+		WelcomeActivity activity = start("false", 99);
+		activity.findViewById(R.id.play_1).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("您的积分不够！", shadowOf(dialog).getTitle());
+		assertTrue(shadowOf(dialog).getMessage().toString().contains("您当前积分余额为：99，"));
+		ImageView icon = (ImageView) dialog.findViewById(android.R.id.icon);
+		assertEquals(R.drawable.icon, shadowOf(icon.getDrawable()).getCreatedFromResId());
+		for (int button : new int[] { AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEUTRAL }) {
+			ShadowToast.reset();
+			dialog.getButton(button).performClick();
+			idle();
+			assertEquals("Offer wall (stand-in)", ShadowToast.getTextOfLatestToast());
+		}
+		assertEquals("", unlocked());
+		assertEquals(99, ad.balance);
+	}
+
+	@Test
+	public void playWithEnoughPointsSpendsUnlocksUnpacksAndStartsTheGame() throws Exception {
+		WelcomeActivity activity = start("false", 130);
+		assertGameStarted(play(activity));
+		assertEquals(30, ad.balance);
+		assertEquals("moonaa1sucess", unlocked());
+	}
+
+	@Test
+	public void playWhenUnlockedStartsTheGameWithoutSpending() throws Exception {
+		app.getSharedPreferences("person", 0).edit().putString("moonaa1", "moonaa1sucess").commit();
+		WelcomeActivity activity = start("false", 0);
+		assertGameStarted(play(activity));
+		assertEquals(0, ad.balance);
+	}
+
+	@Test
+	public void playAsWhiteUserStartsTheGameWithoutPoints() throws Exception {
+		WelcomeActivity activity = start("true", 0);
+		assertGameStarted(play(activity));
+		assertEquals("", unlocked());
+	}
+
+	@Test
+	public void playWithUnknownShenheOpensTheNoticeScreen() throws Exception {
+		Intent next = play(start("", 500));
+		assertEquals(show.class.getName(), next.getComponent().getClassName());
+		Robolectric.buildActivity(show.class, next).setup();
+		assertEquals("请将手机处于联网状态，否则无法加载运行游戏，谢谢",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		assertEquals(500, ad.balance);
+	}
+
+	@Test
+	public void resumeAsksForPointsAgainAndEitherAnswerClosesTheDataDialog() {
+		start("false", 0);
+		assertEquals(0, WelcomeActivity.jifen);
+		ad.balance = 250;
+		controller.pause().resume();
+		idle();
+		assertEquals(250, WelcomeActivity.jifen);
+
+		AlertDialog dataDialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		dataDialog.show();
+		controller.get().getUpdatePointsFailed("offline");
+		idle();
+		assertFalse(dataDialog.isShowing());
 	}
 }
