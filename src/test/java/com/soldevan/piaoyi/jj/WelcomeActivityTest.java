@@ -2,14 +2,18 @@ package com.soldevan.piaoyi.jj;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -157,5 +161,85 @@ public class WelcomeActivityTest {
 		controller.get().getUpdatePointsFailed("offline");
 		idle();
 		assertFalse(dataDialog.isShowing());
+	}
+
+	@Test
+	public void freePointsOpensTheOfferWall() {
+		start("false", 0).findViewById(R.id.play_2).performClick();
+		assertEquals("Offer wall (stand-in)", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** The leave dialog just opened: its message, "更多精品" opening more, "确定离开" finishing. */
+	private void assertLeaveDialog(WelcomeActivity activity, String message, String more) {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(message, shadowOf(dialog).getMessage());
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals(more, ShadowToast.getTextOfLatestToast());
+		assertFalse(activity.isFinishing());
+		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		idle();
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void exitShowsPopAdOnlyForAdUsersThenTheLeaveDialog() {
+		WelcomeActivity activity = start("false", 0);
+		activity.findViewById(R.id.play_3).performClick();
+		assertEquals("Pop-up ad (stand-in)", ShadowToast.getTextOfLatestToast());
+		assertLeaveDialog(activity, "要离开游戏世界拉力漂移大赛吗？", "More apps (stand-in)");
+
+		activity = start("true", 0);
+		ShadowToast.reset();
+		activity.findViewById(R.id.play_3).performClick();
+		assertNull(ShadowToast.getTextOfLatestToast());
+		assertLeaveDialog(activity, "要离开游戏世界拉力漂移大赛吗？", "DianJin offer wall (stand-in)");
+	}
+
+	@Test
+	public void firstBackPressOffersTheChoiceAndOtherKeysOpenNothing() {
+		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		WelcomeActivity activity = start("false", 0);
+		activity.dispatchKeyEvent(back);
+		assertEquals("Pop-up ad (stand-in)", ShadowToast.getTextOfLatestToast());
+		assertLeaveDialog(activity, "真的要离开游戏世界拉力漂移大赛？", "More apps (stand-in)");
+
+		activity = start("true", 0);
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		activity.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 1));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		assertSame(before, ShadowAlertDialog.getLatestAlertDialog());
+		activity.dispatchKeyEvent(back);
+		assertLeaveDialog(activity, "真的要离开游戏世界拉力漂移大赛吗？", "DianJin offer wall (stand-in)");
+	}
+
+	@Test
+	public void downLoadFillsTheLoadingDialogOrOpensTheNoticeScreen() throws Exception {
+		WelcomeActivity activity = start("true", 0);
+		play(activity);
+		ProgressDialog loading = (ProgressDialog) ShadowDialog.getLatestDialog();
+		loading.show();
+		activity.downLoad(3, true);
+		idle();
+		assertEquals(30, loading.getProgress());
+		assertTrue(loading.isShowing());
+		activity.downLoad(10, true);
+		idle();
+		assertEquals(100, loading.getProgress());
+		assertFalse(loading.isShowing());
+		assertEquals("更新完毕", ShadowToast.getTextOfLatestToast());
+
+		activity.downLoad(1, false);
+		idle();
+		assertEquals("游戏装载完成", ShadowToast.getTextOfLatestToast());
+		assertEquals(show.class.getName(),
+				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void destroyReleasesTheAdService() {
+		start("false", 0);
+		controller.destroy();
+		assertNull(AppConnect.getInstance(app));
 	}
 }
