@@ -28,6 +28,7 @@ import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -511,6 +512,8 @@ public class WelcomeActivity extends Activity implements View.OnClickListener,
 
 	// 加载到SD卡 并解压缩
 	public void copyFilesFxh() {
+		ZipInputStream zis = null;
+		BufferedOutputStream dest = null;
 		try {
 			String baseDir = Environment.getExternalStorageDirectory()
 					.getPath()
@@ -520,7 +523,7 @@ public class WelcomeActivity extends Activity implements View.OnClickListener,
 
 			InputStream is = getResources().openRawResource(R.raw.roms);
 
-			ZipInputStream zis = new ZipInputStream(new BufferedInputStream(is));
+			zis = new ZipInputStream(new BufferedInputStream(is));
 			ZipEntry entry;
 			String destFN = "";
 			String destination = baseDir;
@@ -542,7 +545,7 @@ public class WelcomeActivity extends Activity implements View.OnClickListener,
 				Log.e("zzz", "destination-------" + destination);
 				Log.e("zzz", "destFN--------" + destFN);
 				FileOutputStream fos = new FileOutputStream(destFN);
-				BufferedOutputStream dest = new BufferedOutputStream(fos,
+				dest = new BufferedOutputStream(fos,
 						BUFFER_SIZE);
 				// Reads the current entry until its end, which ZipInputStream reports as -1.
 				while ((count = zis.read(data, 0, BUFFER_SIZE)) != -1) {
@@ -562,9 +565,25 @@ public class WelcomeActivity extends Activity implements View.OnClickListener,
 					MAME4all.class);
 			startActivity(ServieceIntent);
 		} catch (Exception e) {
-			// Any failure, such as missing storage or an unwritable path, is only printed. The
-			// loading dialog then stays open and the game does not start.
+			// Any failure, such as missing storage or an unwritable path, closes the loading
+			// dialog with a message, and the game does not start.
 			e.printStackTrace();
+			Message msg = new Message();
+			msg.what = LOADING_STYLE_01;
+			msg.obj = "游戏加载失败,请检查SD卡后重试";
+			mHandler.sendMessage(msg);
+		} finally {
+			// Closes what an error left open; closing again after success does nothing.
+			try {
+				if (zis != null) {
+					zis.close();
+				}
+				if (dest != null) {
+					dest.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 }

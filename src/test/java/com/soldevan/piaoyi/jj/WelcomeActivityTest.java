@@ -128,6 +128,19 @@ public class WelcomeActivityTest {
 		WelcomeActivity activity = start("false", 0);
 		assertGameStarted(play(activity));
 		assertEquals(0, ad.balance);
+
+		// A path that can't be written closes the loading dialog with a message and starts nothing.
+		File readme = new File(Environment.getExternalStorageDirectory(), app.getPackageName() + "/roms/readme.txt");
+		assertTrue(readme.delete() && readme.mkdir());
+		activity.findViewById(R.id.play_1).performClick();
+		ProgressDialog loading = (ProgressDialog) ShadowDialog.getLatestDialog();
+		for (int i = 0; i < 100 && loading.isShowing(); i++) {
+			Thread.sleep(50);
+			idle();
+		}
+		assertFalse(loading.isShowing());
+		assertEquals("游戏加载失败,请检查SD卡后重试", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
 	@Test
