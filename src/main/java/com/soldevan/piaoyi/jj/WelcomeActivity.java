@@ -134,12 +134,12 @@ public class WelcomeActivity extends Activity implements View.OnClickListener,
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.welcome);
-		kkk2 = (Button) findViewById(R.id.play_2);
-		Button b1 = (Button) findViewById(R.id.play_1);
+		kkk2 = findViewById(R.id.play_2);
+		Button b1 = findViewById(R.id.play_1);
 		b1.setOnClickListener(new onclick());
-		b1 = (Button) findViewById(R.id.play_2);
+		b1 = findViewById(R.id.play_2);
 		b1.setOnClickListener(new onclick());
-		b1 = (Button) findViewById(R.id.play_3);
+		b1 = findViewById(R.id.play_3);
 		b1.setOnClickListener(new onclick());
 		DianJinPlatform.initialize(this, 0,
 				"YOUR_DIANJIN_APP_KEY");
@@ -165,7 +165,7 @@ public class WelcomeActivity extends Activity implements View.OnClickListener,
 		// With any value other than "false" or "true", no ad is shown and the play_2 button stays
 		// visible.
 		if (shenhe.equals("false")) { // 进行广告显示
-			LinearLayout container = (LinearLayout) WelcomeActivity.this
+			LinearLayout container = WelcomeActivity.this
 					.findViewById(R.id.AdLinearLayout);
 			new AdView(WelcomeActivity.this, container).DisplayAd(20);
 		} else if (shenhe.equals("true")) {

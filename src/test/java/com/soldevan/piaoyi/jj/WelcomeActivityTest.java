@@ -55,7 +55,7 @@ public class WelcomeActivityTest {
 	public void startClosesDataDialogAndShowsBannerOrHidesFreePoints() {
 		WelcomeActivity activity = start("false", 0);
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
-		LinearLayout banner = (LinearLayout) activity.findViewById(R.id.AdLinearLayout);
+		LinearLayout banner = activity.findViewById(R.id.AdLinearLayout);
 		assertTrue(banner.getChildAt(0) instanceof MyAdView);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.play_2).getVisibility());
 
