@@ -47,7 +47,7 @@ public class WelcomeActivity extends Activity implements View.OnClickListener,
 	private static final int LOADING_STYLE_02 = 2;
 	public static int jifen, point;
 	public static String shenhe;
-	private Button kkk2;
+	private Button freePointsButton;
 	public static final String MAGIC_FILE = "dont-delete-00001.bin";
 	public static final int BUFFER_SIZE = 49152;
 	public static long currtime, aftertime;
@@ -134,7 +134,7 @@ public class WelcomeActivity extends Activity implements View.OnClickListener,
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.welcome);
-		kkk2 = findViewById(R.id.play_2);
+		freePointsButton = findViewById(R.id.play_2);
 		Button b1 = findViewById(R.id.play_1);
 		b1.setOnClickListener(new onclick());
 		b1 = findViewById(R.id.play_2);
@@ -169,7 +169,7 @@ public class WelcomeActivity extends Activity implements View.OnClickListener,
 					.findViewById(R.id.AdLinearLayout);
 			new AdView(WelcomeActivity.this, container).DisplayAd(20);
 		} else if (shenhe.equals("true")) {
-			kkk2.setVisibility(View.GONE);
+			freePointsButton.setVisibility(View.GONE);
 		}
 	}
 
