@@ -503,9 +503,9 @@ public class WelcomeActivity extends Activity implements View.OnClickListener,
 			msg.what = LOADING_STYLE_01;
 			msg.obj = "游戏装载完成";
 			mHandler.sendMessage(msg);
-			Intent ServieceIntent = new Intent(WelcomeActivity.this,
+			Intent intent = new Intent(WelcomeActivity.this,
 					show.class);
-			startActivity(ServieceIntent);
+			startActivity(intent);
 
 		}
 	}
@@ -561,9 +561,9 @@ public class WelcomeActivity extends Activity implements View.OnClickListener,
 			// Sent after a short pause, then the game activity starts from this worker thread.
 			Thread.sleep(100);
 			mHandler.sendMessage(msg);
-			Intent ServieceIntent = new Intent(WelcomeActivity.this,
+			Intent intent = new Intent(WelcomeActivity.this,
 					MAME4all.class);
-			startActivity(ServieceIntent);
+			startActivity(intent);
 		} catch (Exception e) {
 			// Any failure, such as missing storage or an unwritable path, closes the loading
 			// dialog with a message, and the game does not start.
