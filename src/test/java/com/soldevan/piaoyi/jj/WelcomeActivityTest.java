@@ -102,7 +102,7 @@ public class WelcomeActivityTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("您的积分不够！", shadowOf(dialog).getTitle());
 		assertTrue(shadowOf(dialog).getMessage().toString().contains("您当前积分余额为：99，"));
-		ImageView icon = (ImageView) dialog.findViewById(android.R.id.icon);
+		ImageView icon = dialog.findViewById(android.R.id.icon);
 		assertEquals(R.drawable.icon, shadowOf(icon.getDrawable()).getCreatedFromResId());
 		for (int button : new int[] { AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEUTRAL }) {
 			ShadowToast.reset();
